@@ -6,7 +6,6 @@ import java.net.URI;
 import java.net.URLConnection;
 import java.security.SecureRandom;
 import java.text.MessageFormat;
-import java.util.Map;
 import java.util.Set;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -17,9 +16,9 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
-import org.brinorel.qms.rcp.session.RCPSessionManager;
 import org.brinorel.qms.rcp.util.AppFeatureInfo;
 import org.brinorel.qms.rcp.util.FeatureUtils;
+import org.brinorel.qms.session.SessionManager;
 import org.brinorel.qms.util.LogUtils;
 import org.osgi.framework.Version;
 
@@ -184,14 +183,14 @@ public class AppVersionChecker
                         // Open the MessageBox and get the user's response
                         int response = mb.open();
 
-                        // Yes records the choice and sets AUTO_DB_BACKUP in the current RCP
-                        // session map. No leaves shouldDownload false.
+                        // Yes records the choice and sets AUTO_DB_BACKUP in the session of the
+                        // active perspective. No leaves shouldDownload false.
                         if (response == SWT.YES) {
                         	shouldDownload = true;
                         	isFinishedDownloading = true;
 
-                        	Map<String, Object> session = RCPSessionManager.newInstance().getCurrentSession();
-                			session.put("AUTO_DB_BACKUP", true);
+                        	SessionManager sessions = SessionManager.newInstance();
+                			sessions.getSession(sessions.getActiveSession()).setAttribute("AUTO_DB_BACKUP", true);
                         }
                     	} else if (!haveIdoneTheVersionCheck) {
                     		// A remote version that does not compare greater also marks the check

@@ -1,6 +1,5 @@
 package org.brinorel.qms.util;
 
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.jobs.IJobManager;
 import org.eclipse.core.runtime.jobs.Job;
 
@@ -11,7 +10,7 @@ public abstract class JobUtils {
 	 * @throws InterruptedException
 	 */
 	public static void waitForFamilyMembers(Object family) throws InterruptedException {
-		IJobManager manager = Platform.getJobManager();
+		IJobManager manager = Job.getJobManager();
 		Job[] pendingFamilyJobs = manager.find(family);
 		for (Job pendingJob : pendingFamilyJobs) {
 			pendingJob.join();

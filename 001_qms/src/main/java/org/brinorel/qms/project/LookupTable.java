@@ -1,0 +1,5 @@
+package org.brinorel.qms.project;
+
+public interface LookupTable extends LookupType {
+	String getLocation();
+}
