@@ -91,7 +91,7 @@ public class CodesDAO implements ICodesDAO {
 		try {
 			// Writes the whole cached list under the context's perspective id. Provider failures
 			// are printed and not rethrown.
-			getLookupContext().getCodesProvider().saveData(resourceType, ctx.getPerspectiveId(), getCachedCodes());
+			getLookupContext().getCodesProvider().saveData(ctx.getPerspectiveId(), resourceType, getCachedCodes());
 		} catch (ProviderException e) {
 			e.printStackTrace();
 		}
@@ -137,13 +137,13 @@ public class CodesDAO implements ICodesDAO {
 	@SuppressWarnings("unchecked")
 	private void loadCodesIntoCache() throws QMSLookupException {
 		
-		List<Code> codes = getLookupContext().getCodesProvider().loadData(resourceType, getLookupContext().getPerspectiveId());
+		List<Code> codes = getLookupContext().getCodesProvider().loadData(getLookupContext().getPerspectiveId(), resourceType);
 		this.cache.putLookupObjects(resourceType + CodesDAO.cache_suffix, codes);
 	}
 	
 	public void importData(String filePath, String persp) throws IOException {
 		try {
-			getLookupContext().getCodesProvider().importData(resourceType, persp, filePath);
+			getLookupContext().getCodesProvider().importData(persp, resourceType, filePath);
 		} catch (ProviderException e) {
 			e.printStackTrace();
 		}	

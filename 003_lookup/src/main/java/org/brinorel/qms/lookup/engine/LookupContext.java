@@ -20,7 +20,7 @@ public class LookupContext {
 	private static final String LOOKUP_DATAPROVIDER_EXTENSION_POINT = "org.brinorel.qms.lookup.engine.dataprovider";
 	
 	/**
-	 * Resolves the codes provider once, at construction.
+	 * Resolves the codes and tables providers once, at construction.
 	 */
 	public LookupContext(String perspId) {
 		this.perspId = perspId;
@@ -35,16 +35,18 @@ public class LookupContext {
 	public TablesProvider getTablesProvider() { return tProv; }
 	
 	/**
-	 * Takes the codesprovider attribute of each element named lookup at the dataprovider extension
-	 * point; if several match, the last one wins. Any failure is printed and leaves the provider
-	 * as it was, possibly null.
+	 * Takes the codesprovider and tablesprovider attributes of each element named lookup at the
+	 * dataprovider extension point; if several match, the last one wins. Any failure is printed and
+	 * leaves the providers as they were, possibly null.
 	 */
 	private void retrieveCodesProvider() {
 		try {
 			IConfigurationElement[] ices = ExtensionPointUtils.getConfigurationElementsById(LOOKUP_DATAPROVIDER_EXTENSION_POINT);
 			for (IConfigurationElement element : ices) {
-				if (element.getName().equals("lookup")) 
+				if (element.getName().equals("lookup")) {
 					cProv = ((CodesProvider)element.createExecutableExtension("codesprovider"));
+					tProv = ((TablesProvider)element.createExecutableExtension("tablesprovider"));
+				}
 			}
 			
 			

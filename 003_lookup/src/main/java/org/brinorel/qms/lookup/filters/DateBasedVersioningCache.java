@@ -83,10 +83,10 @@ public class DateBasedVersioningCache implements LookupCache {
 
 	@Override
 	public boolean isCached(Object resourceType) {
-		// True only for a non-empty list under the Filtered key.
+		// True only for a non-empty list under the Unfiltered key, where putLookupObjects stores.
 		ISession sess = SessionManager.newInstance().getCurrentSession();
 		List<? extends LookupObject> filteredList = (List<? extends LookupObject>)
-						sess.getAttribute(resourceType.toString() + CacheType.Filtered.name());
+						sess.getAttribute(resourceType.toString() + CacheType.Unfiltered.name());
 			
 		if (filteredList == null || filteredList.isEmpty()) 
 			return false;
