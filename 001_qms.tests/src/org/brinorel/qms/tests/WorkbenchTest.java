@@ -58,10 +58,17 @@ public class WorkbenchTest {
 	}
 
 	@Test
-	public void startRunsTheContributedLifeCycleListeners() {
+	public void startRunsTheContributedLifeCycleListenersAndACancelKeepsItOpen() {
 		runEventsUntil(20000, () -> LifeCycleRecorder.calls.contains("second startUp"));
 		assertEquals("first startUp", LifeCycleRecorder.calls.get(0));
 		assertEquals("second startUp", LifeCycleRecorder.calls.get(1));
+		LifeCycleRecorder.answer = SWT.CANCEL;
+		try {
+			assertFalse(PlatformUI.getWorkbench().close());
+		} finally {
+			LifeCycleRecorder.answer = null;
+		}
+		assertTrue(PlatformUI.isWorkbenchRunning());
 	}
 
 	@Test
