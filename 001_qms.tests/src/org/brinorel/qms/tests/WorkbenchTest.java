@@ -159,6 +159,8 @@ public class WorkbenchTest {
 		done.set(null, false);
 		assertFalse(check(versionFile, "1.4.9"));
 		done.set(null, false);
+		assertTrue(check(versionFile, "1.10.0"));
+		done.set(null, false);
 		assertTrue(check(versionFile, "2.0.0"));
 		assertEquals("QMS Test - 1.5.0", new AppVersionChecker(null, null).getFeatureVersionAndVersionLabel());
 		assertEquals(Boolean.TRUE, SessionManager.newInstance().getCurrentSession().getAttribute("AUTO_DB_BACKUP"));

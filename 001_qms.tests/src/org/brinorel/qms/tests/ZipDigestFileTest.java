@@ -7,10 +7,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -48,13 +54,25 @@ public class ZipDigestFileTest {
 		return map;
 	}
 
+	/** Whether this process holds the file open. */
+	private static boolean isOpen(File file) throws IOException {
+		for (File descriptor : new File("/proc/self/fd").listFiles()) {
+			if (descriptor.getCanonicalFile().equals(file.getCanonicalFile())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private static void assertRefused(Map<String, String> entries, Map<String, String> digested, String reason) throws Exception {
+		File file = zip(entries, digested);
 		try {
-			new ZipDigestFile(zip(entries, digested)).close();
+			new ZipDigestFile(file).close();
 			fail(reason);
 		} catch (IOException expected) {
 			assertTrue(expected.getMessage(), expected.getMessage().contains(reason));
 		}
+		assertFalse(isOpen(file));
 	}
 
 	@Test
@@ -73,12 +91,37 @@ public class ZipDigestFileTest {
 		assertRefused(entries("a.txt", "alpha"), entries("a.txt", "alpha", "gone.txt", "g"), "deleted");
 	}
 
-	@Test(expected = IOException.class)
+	@Test
 	public void zipWithoutDigestIsRefused() throws Exception {
 		File file = File.createTempFile("plain", ".zip");
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
 			out.putNextEntry(new ZipEntry("a.txt"));
 		}
-		new ZipDigestFile(file);
+		try {
+			new ZipDigestFile(file);
+			fail();
+		} catch (IOException expected) {
+		}
+		assertFalse(isOpen(file));
+	}
+
+	@Test
+	public void archivesAreCheckedOnSeveralThreadsAtOnce() throws Exception {
+		char[] text = new char[200000];
+		Arrays.fill(text, 'a');
+		Map<String, String> entries = entries("a.txt", new String(text), "b.txt", new String(text).replace('a', 'b'));
+		final File file = zip(entries, entries);
+		ExecutorService threads = Executors.newFixedThreadPool(4);
+		List<Future<Object>> checks = new ArrayList<Future<Object>>();
+		for (int i = 0; i < 40; i++) {
+			checks.add(threads.submit(() -> {
+				new ZipDigestFile(file).close();
+				return null;
+			}));
+		}
+		for (Future<Object> check : checks) {
+			check.get();
+		}
+		threads.shutdown();
 	}
 }

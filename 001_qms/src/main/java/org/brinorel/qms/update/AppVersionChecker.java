@@ -100,7 +100,7 @@ public class AppVersionChecker
 		{
 			featureInfo = listOfFeatureInfo.get(key);
 			// Features flagged "no" (any case) are skipped, and the first other one in map order
-			// is used. If none qualifies, versionNo stays "" and any non-empty remote line
+			// is used. If none qualifies, versionNo stays "" and any remote version above 0.0.0
 			// compares greater.
 			if (!StringUtils.equalsIgnoreCase(featureInfo.getDisplayFlag(), "no"))
 			{
@@ -150,12 +150,11 @@ public class AppVersionChecker
                 // Only the first line is read. An empty file still counts as a successful attempt.
                 if ((inputLine = in.readLine()) != null)
                 {
-                    Version emptyVersion = Version.emptyVersion;
+                    Version latestVersion = Version.emptyVersion;
                     try
                     {
-                        // Parsed only to check the syntax. Unparsable text fails the attempt so it
-                        // is retried.
-                        new Version(inputLine);
+                        // Unparsable text fails the attempt so it is retried.
+                        latestVersion = new Version(inputLine);
                     }
                     catch (IllegalArgumentException badVersion)
                     {
@@ -164,9 +163,8 @@ public class AppVersionChecker
 
                 	LogUtils.log(inputLine, getClass().getPackage().getName());
 
-                    // This is a plain string comparison: "2.0" against "1.9" is greater, while
-                    // "1.10" against "1.9" is not.
-                    if (test || (inputLine.compareTo(versionNo) > 0 && !haveIdoneTheVersionCheck))
+                    // Versions compare by their numbers, so "1.10" against "1.9" is greater.
+                    if (test || (latestVersion.compareTo(Version.parseVersion(versionNo)) > 0 && !haveIdoneTheVersionCheck))
                     {
                 		// Set before the prompt, so later checks never prompt again.
                 		haveIdoneTheVersionCheck = true;
@@ -236,7 +234,7 @@ public class AppVersionChecker
 	 */
 	public void launchDownloadPage()
 	{
-		// Any failure, including a null URI, is swallowed and nothing reaches the caller.
+		// Any failure, including a null URI, is logged and nothing reaches the caller.
 		try
 		{
 			LaunchDownloadPage launch = new LaunchDownloadPage();
@@ -244,6 +242,7 @@ public class AppVersionChecker
 		}
 		catch (Throwable t)
 		{
+			LogUtils.log(t.getMessage(), getClass().getPackage().getName(), t);
 		}
 	}
 

@@ -24,7 +24,7 @@ import org.brinorel.qms.util.LogUtils;
  */
 public class ZipDigestFile extends ZipFile implements IDigestOperation{
 	private Properties digestEntries = null;
-	private static MessageDigest md = null;
+	private MessageDigest md = null;
 	/**
 	 * @param file
 	 * @throws ZipException
@@ -32,8 +32,13 @@ public class ZipDigestFile extends ZipFile implements IDigestOperation{
 	 */
 	public ZipDigestFile(String file) throws ZipException, IOException{
 		super(file);
-		initialize();
-		validateFileContents();
+		try {
+			initialize();
+			validateFileContents();
+		} catch (IOException e) {
+			close();
+			throw e;
+		}
 	}
 	/**
 	 * @param file
@@ -42,8 +47,13 @@ public class ZipDigestFile extends ZipFile implements IDigestOperation{
 	 */
 	public ZipDigestFile(File file) throws ZipException, IOException{
 		super(file);
-		initialize();
-		validateFileContents();
+		try {
+			initialize();
+			validateFileContents();
+		} catch (IOException e) {
+			close();
+			throw e;
+		}
 	}
 	/**
 	 * @param entry
@@ -53,7 +63,7 @@ public class ZipDigestFile extends ZipFile implements IDigestOperation{
 	public byte[] getContents(ZipEntry entry) throws IOException{
 		byte[] buf = new byte[1024];
 		int len;
-		InputStream in;
+		InputStream in = null;
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		try{
 			in = super.getInputStream(entry);
@@ -64,6 +74,8 @@ public class ZipDigestFile extends ZipFile implements IDigestOperation{
 			in = null;
 			return bos.toByteArray();
 		}finally{
+			if (in != null)
+				in.close();
 			closeOutputStream(bos);
 		}
 	}
@@ -167,6 +179,8 @@ public class ZipDigestFile extends ZipFile implements IDigestOperation{
 		if(digestEntry == null)
 			throw new IOException("No digest file found. The file may not have been created through zip digester utility.");
 		digestEntries = new Properties(); 
-		digestEntries.load(super.getInputStream(digestEntry));
+		try (InputStream in = super.getInputStream(digestEntry)) {
+			digestEntries.load(in);
+		}
 	}
 }

@@ -67,7 +67,8 @@ public class BirthdateUtil {
 	private static final Map<String, FastDateFormat> birthdateSubmitCodeReportDisplayFormatterCollection = new HashMap<String, FastDateFormat>();
 	
 	static {
-		// Keys are the codes' single-letter values, looked up exactly and case-sensitively.
+		// Keys are the codes' single-letter values, looked up exactly and case-sensitively (the report
+		// lookup upper-cases the code first).
 		// FastDateFormat is thread-safe, so one shared instance per code serves all callers. The
 		// maps are filled only here and only read afterwards.
 		birthdateSubmitCodeDisplayFormatterCollection.put(BirthdateSubmitCode.FULL_DATE.getValue(), FastDateFormat.getInstance(dateFormatDisplayFullDatePattern));
@@ -156,7 +157,7 @@ public class BirthdateUtil {
 		
 		// For example, "1950-03" with "D" gives "03/  /1950", and "1950-03-21" with "S" gives
 		// "03/21/1950".
-		FastDateFormat dfDisplayFormatted = birthdateSubmitCodeReportDisplayFormatterCollection.get(birthdateSubmitCodeValue);
+		FastDateFormat dfDisplayFormatted = birthdateSubmitCodeReportDisplayFormatterCollection.get(birthdateSubmitCodeValue.toUpperCase());
 		return dfDisplayFormatted.format(date);
 		
 	}
@@ -343,7 +344,7 @@ public class BirthdateUtil {
 				temp = mm + "-15-" + yyyy;
 				birthdateSubmitCode = BirthdateSubmitCode.YEAR_MONTH.getValue();
 			}
-			else if(!isDateBlank && !isDateZero && !isMonthBlank && !isMonthZero && !isYearBlank && !isYearBlank) {
+			else if(!isDateBlank && !isDateZero && !isMonthBlank && !isMonthZero && !isYearBlank && !isYearZero) {
 				birthdateSubmitCode = BirthdateSubmitCode.FULL_DATE.getValue();
 			}
 		}
@@ -395,7 +396,7 @@ public class BirthdateUtil {
 				temp = mm + "-15-" + yyyy;
 				birthdateSubmitCode = BirthdateSubmitCode.YEAR_MONTH.getValue();
 			}
-			else if(!isDateBlank && !isDateZero && !isMonthBlank && !isMonthZero && !isYearBlank && !isYearBlank) {
+			else if(!isDateBlank && !isDateZero && !isMonthBlank && !isMonthZero && !isYearBlank && !isYearZero) {
 				birthdateSubmitCode = BirthdateSubmitCode.FULL_DATE.getValue();
 			}
 		}
