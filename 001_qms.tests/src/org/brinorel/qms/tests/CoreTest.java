@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.PrintWriter;
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Properties;
@@ -25,6 +26,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.swt.SWT;
 import org.junit.After;
 import org.junit.Before;
@@ -107,6 +109,7 @@ public class CoreTest {
 		assertEquals("org.brinorel.qms.tests", SessionUtils.getProjectProviderPlugin());
 		assertEquals("CORE", SessionUtils.getProjectFolderName());
 		assertEquals("platform:/plugin/org.brinorel.qms.tests/CORE/", SessionUtils.getProjectArtifactsURL());
+		assertNull(ProjectUtils.getProject("no.such.perspective").getName());
 	}
 
 	@Test
@@ -118,6 +121,11 @@ public class CoreTest {
 		assertEquals("created", ProjectUtils.getProjectFromFile("created").getName());
 		ProjectUtils.saveProject(ProjectUtils.getProjectFromFile("created"));
 		assertEquals("created", ProjectUtils.getProjectFromFile("created").getName());
+		new File(ProjectUtils.getWorkspacePath(), "copied/copied.project").delete();
+		Project copied = EcoreUtil.copy(ProjectUtils.getProject(PERSPECTIVE));
+		copied.setName("copied");
+		ProjectUtils.saveProject(copied);
+		assertEquals(2, ProjectUtils.getProjectFromFile("copied").getTimePeriod().size());
 	}
 
 	@Test
@@ -152,6 +160,11 @@ public class CoreTest {
 
 	@Test
 	public void settingsAreKeptInTheWorkspace() throws Exception {
+		File other = File.createTempFile("other", ".properties");
+		try (PrintWriter out = new PrintWriter(other)) {
+			out.println("other.setting=1");
+		}
+		assertEquals("1", PropertiesUtil.getPropertiesFile(other.getPath()).getProperty("other.setting"));
 		PropertiesUtil.setProperty("qms.test.setting", "on");
 		assertEquals("on", PropertiesUtil.getProperty("qms.test.setting"));
 		Properties stored = new Properties();
@@ -159,6 +172,11 @@ public class CoreTest {
 			stored.load(in);
 		}
 		assertEquals("on", stored.getProperty("qms.test.setting"));
+		assertNull(stored.getProperty("other.setting"));
+		// as at a new start, before anything read the settings
+		Field loaded = PropertiesUtil.class.getDeclaredField("props");
+		loaded.setAccessible(true);
+		loaded.set(null, null);
 		PropertiesUtil.removeProperty("qms.test.setting");
 		assertEquals("off", PropertiesUtil.getProperty("qms.test.setting", "off"));
 		assertNull(PropertiesUtil.getPropertiesFile(PropertiesUtil.getFileName()).getProperty("qms.test.setting"));

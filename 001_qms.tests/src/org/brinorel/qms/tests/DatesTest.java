@@ -3,8 +3,14 @@ package org.brinorel.qms.tests;
 import static org.junit.Assert.*;
 
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.brinorel.qms.birthdate.util.BirthdateUtil;
 import org.brinorel.qms.util.DateUtils;
@@ -81,14 +87,35 @@ public class DatesTest {
 			fail();
 		} catch (ParseException expected) {
 		}
+		try {
+			DateUtils.getDate("next week", false, (int[]) null);
+			fail();
+		} catch (ParseException expected) {
+		}
+		assertNull(DateUtils.getDate("  ", new SimpleDateFormat(DateUtils.DATE_FORMAT), new SimpleDateFormat("MM/dd/yyyy")));
+	}
+
+	@Test
+	public void datesAreCheckedOnSeveralThreadsAtOnce() throws Exception {
+		ExecutorService threads = Executors.newFixedThreadPool(4);
+		List<Future<Boolean>> checks = new ArrayList<Future<Boolean>>();
+		for (int i = 0; i < 2000; i++) {
+			final String day = String.format("%02d-%02d-19%02d", 1 + i % 12, 1 + i % 28, i % 100);
+			checks.add(threads.submit(() -> DateUtils.isValidDate(day)));
+		}
+		for (Future<Boolean> check : checks) {
+			assertTrue(check.get());
+		}
+		threads.shutdown();
 	}
 
 	@Test
 	public void fieldDifferencesCountWholeUnits() throws Exception {
-		assertEquals(23, DateUtils.fieldDifference(date("01-14-2024"), date("01-15-2000"), Calendar.YEAR));
-		assertEquals(24, DateUtils.fieldDifference(date("01-15-2024"), date("01-15-2000"), Calendar.YEAR));
-		assertEquals(-1, DateUtils.fieldDifference(date("01-15-2024"), date("03-01-2024"), Calendar.MONTH));
-		assertEquals(31, DateUtils.fieldDifference(date("02-01-2024"), date("01-01-2024"), Calendar.DAY_OF_MONTH));
+		assertEquals(23, DateUtils.fieldDifference(date("01-15-2000"), date("01-14-2024"), Calendar.YEAR));
+		assertEquals(24, DateUtils.fieldDifference(date("01-15-2000"), date("01-15-2024"), Calendar.YEAR));
+		assertEquals(1, DateUtils.fieldDifference(date("01-15-2024"), date("03-01-2024"), Calendar.MONTH));
+		assertEquals(-1, DateUtils.fieldDifference(date("03-01-2024"), date("01-15-2024"), Calendar.MONTH));
+		assertEquals(31, DateUtils.fieldDifference(date("01-01-2024"), date("02-01-2024"), Calendar.DAY_OF_MONTH));
 		try {
 			DateUtils.fieldDifference(date("02-01-2024"), date("01-01-2024"), Calendar.SECOND);
 			fail();
@@ -105,6 +132,8 @@ public class DatesTest {
 		assertEquals("03-01-2024 14:45", DateUtils.getDate(DateUtils.setHrMin(date("03-01-2024"), "14:45"), DateUtils.DATE_TIME_FORMAT));
 		assertEquals("03-01-2024 02:30", DateUtils.getDate(DateUtils.addTimeToDate(date("03-01-2024"), "0230"), DateUtils.DATE_TIME_FORMAT));
 		assertEquals("03-01-2004", DateUtils.getDate(DateUtils.getPastDate(date("03-01-2024"), 20, false), DateUtils.DATE_FORMAT));
+		Date afternoon = DateUtils.getDate("03-01-2024 14:45", DateUtils.DATE_TIME_FORMAT);
+		assertEquals("03-01-2024 00:00", DateUtils.getDate(DateUtils.getDate(afternoon, false), DateUtils.DATE_TIME_FORMAT));
 		Date noon = DateUtils.getDate("03-01-2024 12:00", DateUtils.DATE_TIME_FORMAT);
 		assertEquals(-5 * 3600 * 1000L, DateUtils.translateTZ(noon, "UTC", "America/New_York").getTime() - noon.getTime());
 		assertTrue(DateUtils.isExpired(date("01-01-2020")));

@@ -20,7 +20,8 @@ public class DateUtils {
 
 	public static final String DATE_TIME_FORMAT = "MM-dd-yyyy HH:mm";
 
-	private static final DateFormat formatter = new SimpleDateFormat(DATE_FORMAT);
+	// One formatter per thread, since a SimpleDateFormat must not be shared between threads.
+	private static final ThreadLocal<DateFormat> formatter = ThreadLocal.withInitial(() -> new SimpleDateFormat(DATE_FORMAT));
 
 	public static Date getDate(long longDate, boolean withTime) {
 
@@ -67,7 +68,7 @@ public class DateUtils {
 
 	public static Date getDate(String value, DateFormat formatter, DateFormat fallbackFormatter) throws Exception {
 		Date retVal = null;
-		if (StringUtils.isEmpty(value)) {
+		if (StringUtils.isBlank(value)) {
 			return retVal;
 		}
 		try {
@@ -203,6 +204,9 @@ public class DateUtils {
 				} catch (Exception e) {
 				}
 			}
+			if (date == null) {
+				throw new ParseException("Unparseable date: \"" + src + "\"", 0);
+			}
 			return getDate(date, withTime, addValues);
 		}
 
@@ -259,7 +263,8 @@ public class DateUtils {
 			throw new IllegalArgumentException("Second and Millisecond differencing not supported");
 		}
 
-		int result = internalFieldDifference(ca1, ca2, field);
+		// Steps from ca1 towards ca2, so a later ca2 gives a positive count
+		int result = internalFieldDifference(ca2, ca1, field);
 		return result;
 	}
 
@@ -421,7 +426,7 @@ public class DateUtils {
 		try {
 			// special handling for default case
 			if (dateFormat.equals(DATE_FORMAT)) {
-				d = formatter.parse(date);
+				d = formatter.get().parse(date);
 			} else {
 				d = DateUtils.getDate(date, dateFormat);
 			}
@@ -432,7 +437,7 @@ public class DateUtils {
 		String date2 = null;
 		// special handling for default case
 		if (dateFormat.equals(DATE_FORMAT)) {
-			date2 = formatter.format(d);
+			date2 = formatter.get().format(d);
 		} else {
 			date2 = DateUtils.getDate(d, dateFormat);
 		}
@@ -462,7 +467,7 @@ public class DateUtils {
 		try {
 			// special handling for default case
 			if (dateFormat.equals(DATE_FORMAT)) {
-				d = formatter.parse(date);
+				d = formatter.get().parse(date);
 			} else {
 				d = DateUtils.getDate(date, dateFormat);
 			}
@@ -492,7 +497,7 @@ public class DateUtils {
 			Date current = null;
 
 			// Convert date string to Date object
-			valueAsDate = DateUtils.formatter.parse(date);
+			valueAsDate = DateUtils.formatter.get().parse(date);
 
 			// Convert today's date to Date Object
 			current = new Date();
@@ -675,8 +680,8 @@ public class DateUtils {
 		Calendar result = new GregorianCalendar();
 		result.setTime(date);
 		if (!withTime) {
-			result.set(Calendar.HOUR_OF_DAY, 0);
 			result.set(Calendar.HOUR, 0);
+			result.set(Calendar.HOUR_OF_DAY, 0);
 			result.set(Calendar.MINUTE, 0);
 			result.set(Calendar.SECOND, 0);
 			result.set(Calendar.MILLISECOND, 0);

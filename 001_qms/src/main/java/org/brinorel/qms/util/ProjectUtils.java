@@ -67,7 +67,8 @@ public class ProjectUtils {
 	/** Workspace path. */
 	private static String workspacePath = null;
 	
-	private static IConfigurationElement element = null;
+	/** Configuration elements of the loaded projects, by project name. */
+	private static Map<String, IConfigurationElement> projectElements = new HashMap<String, IConfigurationElement>(5);
 	
 
 	/**
@@ -110,16 +111,17 @@ public class ProjectUtils {
 							+ projectName + "]");
 				}
 				projects.put(projectName, currentProject);
+				projectElements.put(projectName, currentElement);
 				if (name.equals(projectName)) {
 					project = currentProject;
-					element = currentElement;
 				}
 			}
 		}
         
-		// This uses element, which is kept from the initial load, where it is set to the last
-		// configured element whose name matched. Later calls reuse it whatever name they pass.
-		setLoaderPluginName(name, element);
+		// The loader plugin is set only for a configured project, from that project's element.
+		if (projectElements.containsKey(name)) {
+			setLoaderPluginName(name, projectElements.get(name));
+		}
 		initialized = true;
 		return project;
 	}
@@ -1105,9 +1107,11 @@ public class ProjectUtils {
 			// this project.
 			projectResource.getContents().clear();
 			projectResource.getContents().add(0, project);
-		} else
+		} else {
 			projectResource = resourceset.createResource(URI
 					.createFileURI(projectfile.toString()));
+			projectResource.getContents().add(project);
+		}
 		
 		try {
 			projectResource.save(null);

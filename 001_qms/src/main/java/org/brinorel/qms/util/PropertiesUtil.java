@@ -35,6 +35,8 @@ public class PropertiesUtil {
 	public static void removeProperty(Object key) {
 		    try
 		    {
+		        if (props == null)
+		            loadPropertiesFile();
 		        props.remove(key);
 		        saveProperties();
 		    }
@@ -47,9 +49,9 @@ public class PropertiesUtil {
 		private static void saveProperties() {
 	        try
 	        {
-	        	FileOutputStream fos = null;
-	        	props.store(fos = new FileOutputStream(getFileName()), "application");
-				fos.close();       
+	        	try (FileOutputStream fos = new FileOutputStream(getFileName())) {
+	        		props.store(fos, "application");
+	        	}
 
 	        }
 		    catch (FileNotFoundException e)
@@ -75,10 +77,10 @@ public class PropertiesUtil {
 		    	if(!fileCheck.exists()){
 		    		fileCheck.createNewFile();
 		    	}
-		    	FileInputStream fis = new FileInputStream(filename);
-		        props = new Properties();
-		        props.load(fis);
-		        fis.close();
+		        try (FileInputStream fis = new FileInputStream(filename)) {
+		            props = new Properties();
+		            props.load(fis);
+		        }
 		        
 		    }
 		    catch ( Exception e)
@@ -95,11 +97,11 @@ public class PropertiesUtil {
 		    try
 		    {
 		    	
-		    	FileInputStream fis = new FileInputStream(fileName);
-		        props = new Properties();
-		        props.load(fis);
-		        fis.close();
-		        return props;
+		        try (FileInputStream fis = new FileInputStream(fileName)) {
+		            Properties props = new Properties();
+		            props.load(fis);
+		            return props;
+		        }
 
 		    }
 		    catch ( Exception e)
