@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.collections.MultiHashMap;
+import org.brinorel.qms.datamodel.Answer;
 import org.brinorel.qms.datamodel.DatamodelFactory;
 import org.brinorel.qms.datamodel.Question;
 import org.brinorel.qms.edit.EditFactory;
@@ -128,6 +129,9 @@ public class ExpressionServiceTest {
 		Question q1 = question(0, 0);
 		q1.getSelected().set(0, q1.getAnswer().get(1));
 		assertEquals(Arrays.asList("2"), ctx.getVariableValueByVariableName("Q1", Mode.ANY));
+		Answer dob = question(0, 2).getAnswer().get(0);
+		dob.eSet(dob.eClass().getEStructuralFeature("description"), "03-04-1960");
+		assertEquals(Arrays.asList("03-04-1960"), ctx.getVariableValueByVariableName("DOB", Mode.ANY));
 		Question g1 = question(0, 3).getAnswer().get(0).getQuestion().get(0);
 		g1.getRow().get(1).getSelected().clear();
 		assertEquals(Collections.emptyList(), ctx.getVariableValueByVariableName("G1", Mode.ANY));
@@ -147,6 +151,11 @@ public class ExpressionServiceTest {
 			} catch (MethodException expected) {
 				assertTrue(expected.getMessage().contains(module.trim().isEmpty() ? "not been specified" : "not been started"));
 			}
+		}
+		try {
+			resolver.resloveType("Sleep", "DOB");
+			fail();
+		} catch (MethodException expected) {
 		}
 	}
 

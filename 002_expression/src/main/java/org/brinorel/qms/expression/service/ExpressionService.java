@@ -205,7 +205,7 @@ public class ExpressionService implements IQMSService {
     // "/ws/edit.log" and "/ws/measure.log".
     String workDir = Platform.getInstanceLocation().getURL().getFile();
     try {
-      // With false nothing is registered here, and tracers that are already registered stay.
+      // With false the tracers are unregistered, so tracing stops.
       if (enable) {
 	ctx.getConfiguration().registerExpressionTracer(org.brinorel.qms.expression.core.engine.ExpressionService.Type.Skip,
 	    new QMSExpressionLogger(new File(new StringBuilder(workDir).append("/").append("skip.log").toString()).toURL()));
@@ -213,6 +213,10 @@ public class ExpressionService implements IQMSService {
 	    new QMSExpressionLogger(new File(new StringBuilder(workDir).append("/").append("edit.log").toString()).toURL()));
 	ctx.getConfiguration().registerExpressionTracer(org.brinorel.qms.expression.core.engine.ExpressionService.Type.Measure,
 	    new QMSExpressionLogger(new File(new StringBuilder(workDir).append("/").append("measure.log").toString()).toURL()));
+      } else {
+	ctx.getConfiguration().registerExpressionTracer(org.brinorel.qms.expression.core.engine.ExpressionService.Type.Skip, null);
+	ctx.getConfiguration().registerExpressionTracer(org.brinorel.qms.expression.core.engine.ExpressionService.Type.Edit, null);
+	ctx.getConfiguration().registerExpressionTracer(org.brinorel.qms.expression.core.engine.ExpressionService.Type.Measure, null);
       }
     } catch (MalformedURLException e) {
     }

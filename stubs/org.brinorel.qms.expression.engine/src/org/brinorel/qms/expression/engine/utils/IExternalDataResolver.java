@@ -14,5 +14,5 @@ import org.brinorel.qms.expression.engine.exception.MethodException;
 public interface IExternalDataResolver {
 	Object resloveData(String moduleId, String key, Mode mode) throws MethodException;
 
-	DataTypes.Type resloveType(String moduleId, String key);
+	DataTypes.Type resloveType(String moduleId, String key) throws MethodException;
 }

@@ -62,12 +62,16 @@ public class TopicInput {
 	}
 	
 	/**
-	 * Clears all three maps under the questionsAnswers lock only.
+	 * Clears each of the three maps under its own lock.
 	 */
 	public void resetAllData() {
 		synchronized (questionsAnswers) {
 		    questionsAnswers.clear();
+		}
+		synchronized (gridQuestionsAnswers) {
 		    gridQuestionsAnswers.clear();
+		}
+		synchronized (questionTypes) {
 		    questionTypes.clear();
 		}
 	}

@@ -4,6 +4,7 @@ import java.util.List;
 
 import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.ecore.EAttribute;
+import org.brinorel.qms.datamodel.Answer;
 import org.brinorel.qms.datamodel.Question;
 import org.brinorel.qms.expression.engine.adapter.Context;
 import org.brinorel.qms.expression.service.util.TopicUtil;
@@ -30,9 +31,10 @@ public class TopicQuestionsListener extends TopicNotificationAdapter{
 		if (notification.getEventType() == Notification.SET && feature == 11)
 			return;
 		
-		// The notifier must be a Question, or this cast throws; TopicInputListener only routes
-		// Questions here.
-		Question q = (Question) notification.getNotifier();
+		// The notifier must be a Question or an Answer of one, or this cast throws;
+		// TopicInputListener routes only those here.
+		Object notifier = notification.getNotifier();
+		Question q = (Question) (notifier instanceof Answer ? ((Answer) notifier).eContainer() : notifier);
 		TopicUtil.mapContextDataFromNonGridQuestion(ctx, q);
 	}
 

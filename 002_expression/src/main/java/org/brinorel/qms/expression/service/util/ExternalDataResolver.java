@@ -36,11 +36,19 @@ public class ExternalDataResolver implements IExternalDataResolver {
 	}
 
 	/**
-	 * Reads the declared type of the named variable from the module's data context.
+	 * Reads the declared type of the named variable from the module's data context. A missing
+	 * service raises MethodException, as in resloveData.
 	 */
-	public DataTypes.Type resloveType(String moduleId, String key) {
+	public DataTypes.Type resloveType(String moduleId, String key) throws MethodException {
 		ExpressionService service = (ExpressionService)servCtx.getService(moduleId);
 		
+		if(service==null){
+    		if(moduleId==null || "".equals(moduleId.trim())){
+    			 throw new MethodException("The Module has not been specified for the field \""+key+"\"");
+    		}else{
+    			 throw new MethodException("The Module "+moduleId+"has not been started..");
+    		}
+    	}
 		Context ctx = service.getDataContext();
 		
 		return ctx.getVariableDataType(key);
