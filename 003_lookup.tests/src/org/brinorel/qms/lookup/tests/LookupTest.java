@@ -3,18 +3,22 @@ package org.brinorel.qms.lookup.tests;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import org.brinorel.qms.exception.QMSRuntimeException;
 import org.brinorel.qms.lookup.data.objects.Code;
 import org.brinorel.qms.lookup.data.objects.LookupObject;
 import org.brinorel.qms.lookup.dataaccess.CodesDAO;
 import org.brinorel.qms.lookup.dataaccess.DataLookupObjectFactory;
 import org.brinorel.qms.lookup.dataaccess.ICodesDAO;
 import org.brinorel.qms.lookup.dataaccess.ITablesDAO;
+import org.brinorel.qms.lookup.execeptions.ProviderException;
 import org.brinorel.qms.lookup.filters.CommonCodesFilter;
 import org.brinorel.qms.lookup.filters.DateBasedVersioningCache;
 import org.brinorel.qms.lookup.filters.DateFilter;
@@ -96,6 +100,38 @@ public class LookupTest {
 		assertNull(dao.getTable("Falls", "1.0", "OLD_DX"));
 		assertEquals("OLD_DX", DataLookupObjectFactory.getTableDAO("dx", new DateBasedVersioningCache(DateUtils.getDate("06-01-2023",
 				DateUtils.DATE_FORMAT))).getTable("Falls", "1.0", "OLD_DX").getName());
+		assertEquals(Collections.emptyList(), dao.getCodesFromTable("Falls", "1.0", "NO_SUCH_TABLE"));
+	}
+
+	@Test
+	public void providerFailuresReachTheCaller() throws Exception {
+		try {
+			DataLookupObjectFactory.getCodesDAO("unlisted", new DateBasedVersioningCache(june)).get("A01");
+			fail();
+		} catch (QMSRuntimeException expected) {
+		}
+		ITablesDAO tables = DataLookupObjectFactory.getTableDAO("px", new DateBasedVersioningCache(june));
+		try {
+			tables.getAllTables("Falls", "1.0");
+			fail();
+		} catch (ProviderException expected) {
+		}
+		try {
+			((CodesDAO) DataLookupObjectFactory.getCodesDAO("rx", new DateBasedVersioningCache(june))).importData("no/such/file.csv", PROJECT);
+			fail();
+		} catch (IOException expected) {
+		}
+		ICodesDAO dao = DataLookupObjectFactory.getCodesDAO("dx", new DateBasedVersioningCache(june));
+		Code code = dao.get("A01");
+		File blocked = workspaceFile("codes/diagnosis.csv");
+		blocked.mkdirs();
+		try {
+			dao.update(code);
+			fail();
+		} catch (QMSRuntimeException expected) {
+		} finally {
+			blocked.delete();
+		}
 	}
 
 	@Test
@@ -112,7 +148,27 @@ public class LookupTest {
 		assertTrue(LookupUtils.getContributedLookupCacheFromProduct(PROJECT) instanceof DateBasedVersioningCache);
 		assertEquals("platform:/plugin/org.brinorel.qms.lookup.tests/LOOKUP/", LookupUtils.getProjectArtifactsURL());
 		assertEquals("tables/falls-diagnosis.csv", LookupLocationFinder.findTablesLocation(PROJECT, "Falls", "1.0", "diagnosis"));
+		File copy = workspaceFile("tables/falls-diagnosis.csv");
+		copy.getParentFile().mkdirs();
+		copy.createNewFile();
+		try {
+			assertEquals(copy.getPath(), new File(LookupLocationFinder.findTablesLocation(PROJECT, "Falls", "1.0", "diagnosis")).getPath());
+		} finally {
+			copy.delete();
+		}
 		assertNull(LookupLocationFinder.findTablesLocation(PROJECT, "Falls", "1.0", "procedures"));
+	}
+
+	@Test
+	public void codesWithAndWithoutDatesSortAndHash() throws Exception {
+		Code dated = new Code("A", "1");
+		dated.setData(Code.startDate, new Date(100));
+		dated.setData(Code.endDate, new Date(200));
+		Code undated = new Code("A", "2");
+		assertEquals(new java.util.HashSet<Code>(Arrays.asList(dated)), new java.util.HashSet<Code>(Arrays.asList(undated)));
+		List<Code> codes = new java.util.ArrayList<Code>(Arrays.asList(dated, undated));
+		Collections.sort(codes);
+		assertEquals(Arrays.asList(undated, dated), codes);
 	}
 
 	@Test

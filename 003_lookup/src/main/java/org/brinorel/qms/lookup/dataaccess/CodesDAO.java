@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
+import org.brinorel.qms.exception.QMSRuntimeException;
 import org.brinorel.qms.lookup.data.objects.Code;
 import org.brinorel.qms.lookup.data.objects.LookupObject;
 import org.brinorel.qms.lookup.engine.LookupContext;
@@ -52,7 +53,7 @@ public class CodesDAO implements ICodesDAO {
 	
 	public List<Code> getAllCodes() {
 		List<Code> cached = getCachedCodes();
-		// getCachedCodes gives null when loading fails; callers get an empty list instead.
+		// getCachedCodes gives null when the cache holds no codes; callers get an empty list instead.
 		if (cached == null){
 			return Collections.emptyList();
 		}
@@ -90,10 +91,10 @@ public class CodesDAO implements ICodesDAO {
 	public void save() {
 		try {
 			// Writes the whole cached list under the context's perspective id. Provider failures
-			// are printed and not rethrown.
+			// are rethrown unchecked.
 			getLookupContext().getCodesProvider().saveData(ctx.getPerspectiveId(), resourceType, getCachedCodes());
 		} catch (ProviderException e) {
-			e.printStackTrace();
+			throw new QMSRuntimeException(e);
 		}
 	}
 
@@ -119,9 +120,8 @@ public class CodesDAO implements ICodesDAO {
 			}
 			return (List<Code>) cache.getLookupObjects(resourceType + CodesDAO.cache_suffix);
 		} catch (QMSLookupException e) {
-			e.printStackTrace();
+			throw new QMSRuntimeException(e);
 		}
-		return null;
 	}
 
 	private boolean isInCache(){
@@ -145,7 +145,7 @@ public class CodesDAO implements ICodesDAO {
 		try {
 			getLookupContext().getCodesProvider().importData(persp, resourceType, filePath);
 		} catch (ProviderException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}	
 	}
 

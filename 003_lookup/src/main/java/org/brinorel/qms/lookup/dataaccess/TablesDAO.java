@@ -59,9 +59,9 @@ public class TablesDAO implements ITablesDAO {
 	}
 
 	public List<String> getCodesFromTable(String topic, String milestone, String name) throws ProviderException{
-		// getTable returns null when no name matches, and getCodeIdsFromTable expects a table.
+		// getTable returns null when no name matches; such a table has no codes.
 		Table t = getTable(topic, milestone, name); 
-		return getCodeIdsFromTable(t);	
+		return t == null ? new ArrayList<String>() : getCodeIdsFromTable(t);	
 	}
 
 	public Table getTable(String topic, String milestone, String name) 
@@ -102,16 +102,15 @@ public class TablesDAO implements ITablesDAO {
 	}
 
 	@SuppressWarnings("unchecked")
-	private List<Table> getCachedTables(String topic, String milestone) {
+	private List<Table> getCachedTables(String topic, String milestone) throws ProviderException {
 		try {
 			if (!cache.isCached(tableType + TablesDAO.cache_suffix)){ 
 				loadTablesIntoCache(topic, milestone);
 			}
 			return (List<Table>) cache.getLookupObjects(tableType + TablesDAO.cache_suffix);
 		} catch (QMSLookupException e) {
-			e.printStackTrace();			
+			throw new ProviderException(e);
 		}
-		return null;
 	}
 	
 	@SuppressWarnings("unchecked")

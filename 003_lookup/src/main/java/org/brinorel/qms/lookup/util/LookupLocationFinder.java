@@ -210,8 +210,8 @@ public class LookupLocationFinder {
 	 * @return
 	 */
 	private static String findTableLocationInProject(Project p, String topic, String ver, String type) {
-		// Tables of the topic's time period are checked before project-level tables. Here a plugin
-		// resource wins over a workspace file; at project level the order is reversed.
+		// Tables of the topic's time period are checked before project-level tables. At both levels
+		// a workspace file wins over a plugin resource.
 		Topic t = ProjectUtils.findTopicInProject(p, topic, ver);
 		if (t != null) {
 			// The topic must be contained in a TimePeriod, or the cast fails and callers receive
@@ -223,13 +223,13 @@ public class LookupLocationFinder {
 						
 						String loc = lt.getLocation();
 						
+						if (existsInWkspceResource(loc, p.getName())) {
+							return ProjectUtils.getWorkspacePath() + new StringBuilder(p.getName()).append(File.separator).append(loc).toString(); 
+						}
+						
 						//TODO: Parameterize some of these hardcoded values
 						if (existsInPluginResource(loc)) {
 							return loc;
-						}
-						
-						if (existsInWkspceResource(loc, p.getName())) {
-							return ProjectUtils.getWorkspacePath() + new StringBuilder(p.getName()).append(File.separator).append(loc).toString(); 
 						}
 					}
 				}

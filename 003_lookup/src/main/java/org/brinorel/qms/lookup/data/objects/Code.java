@@ -6,6 +6,8 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.apache.commons.lang.ObjectUtils;
+
 /**
  * Keeps every field in one insertion-ordered map, keyed by the constants below. The typed getters
  * cast, so a value of another type stored under one of these keys fails with ClassCastException
@@ -89,18 +91,11 @@ public class Code implements LookupObject, Comparable<Code>{
 	}
 	@Override
 	public int hashCode() {
-		// Adds the hashes of whichever of id, start and end date are present. The int sum wraps on
-		// overflow.
+		// Only the id is hashed, since a code with only its id equals the same id with dates.
 		int hashCode = -638171409;
 		
 		if (this.getCode() != null)
 			hashCode += this.getCode().hashCode();
-		
-		if (this.getStartDate() != null)
-			hashCode += this.getStartDate().hashCode();
-		
-		if (this.getEndDate() != null)
-			hashCode += this.getEndDate().hashCode();
 
 		return hashCode;
 	}
@@ -141,18 +136,19 @@ public class Code implements LookupObject, Comparable<Code>{
 		if (this == rhs) return 0;
 		int result = 0;
 		
-		if (getCode() != null){			
+		if (getCode() != null && rhs.getCode() != null){			
 			result = getCode().compareToIgnoreCase(rhs.getCode());
 			if (result != 0) return result;
 		}
 		
-		if (getStartDate() != null){
-			result = getStartDate().compareTo(rhs.getStartDate());
+		// A missing date sorts before a present one.
+		if (getStartDate() != null || rhs.getStartDate() != null){
+			result = ObjectUtils.compare(getStartDate(), rhs.getStartDate());
 			if (result != 0) 
 				return result;		
 		}
-		if (getEndDate() != null){
-			result = getEndDate().compareTo(rhs.getEndDate());
+		if (getEndDate() != null || rhs.getEndDate() != null){
+			result = ObjectUtils.compare(getEndDate(), rhs.getEndDate());
 			if (result != 0) 
 				return result;		
 		}		
