@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.PrintWriter;
 import java.util.Date;
 
+import org.brinorel.qms.exception.QMSRuntimeException;
 import org.brinorel.qms.project.Model;
 import org.brinorel.qms.project.Topic;
 import org.brinorel.qms.resource.manager.QMSProjectResources;
@@ -43,12 +44,14 @@ public class ResourceManagerTest {
 						+ "<edit location='logic/falls.edit'/><measure location='logic/falls.measure'/></topic>",
 				"  <topic name='New' location='topics/new.topic'><skip location='logic/new.skip'/>"
 						+ "<edit location='logic/new.edit'/><measure location='logic/new.measure'/></topic>",
+				"  <topic name='Broken' location='topics/broken.topic'/>",
 				" </timePeriod>",
 				" <model name='Intake' location='models/intake.model'><edit location='logic/intake.edit'/><skip location='logic/intake.skip'/></model>",
 				" <model name='NewModel' location='models/new.model'><edit location='logic/newmodel.edit'/></model>",
 				"</project>");
 		write("topics/falls.topic", "<topic xmlns='http://www.brinorel.org/qms/topic' name='Falls' version='1.0'>",
 				" <category description='General'><question name='Q1'><answer name='1'/></question></category>", "</topic>");
+		write("topics/broken.topic", "<topic xmlns='http://www.brinorel.org/qms/topic' name='Broken'");
 		write("logic/falls.skip", "<topic xmlns='http://www.brinorel.org/qms/skip' code='Falls' version='1.0'/>");
 		write("logic/falls.edit", "<topic xmlns='http://www.brinorel.org/qms/edit' code='Falls' version='1.0'/>");
 		write("logic/falls.measure", "<topic xmlns='http://www.brinorel.org/qms/measure' code='Falls' version='1.0'/>");
@@ -114,6 +117,17 @@ public class ResourceManagerTest {
 		assertEquals("1.1", manager().loadTopicResources("Falls", start, end).getTopic().getVersion());
 		assertTrue(new String(java.nio.file.Files.readAllBytes(new File(ProjectUtils.getWorkspacePath() + PROJECT + "/logic/falls.skip").toPath()))
 				.contains("version=\"1.1\""));
+	}
+
+	@Test
+	public void aTopicFileThatFailsToSaveIsReported() throws Exception {
+		QMSProjectResources topicOnly = new QMSProjectResources();
+		topicOnly.setTopic(manager().loadTopicResources("Falls", start, end).getTopic());
+		try {
+			manager().saveResources(PROJECT, ProjectUtils.findTopicInWorkspaceProject(PROJECT, "Broken", "1.0"), topicOnly);
+			fail();
+		} catch (QMSRuntimeException expected) {
+		}
 	}
 
 	@Test

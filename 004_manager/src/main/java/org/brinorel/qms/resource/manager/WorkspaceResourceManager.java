@@ -16,6 +16,7 @@ import org.brinorel.qms.datamodel.util.DatamodelResourceFactoryImpl;
 import org.brinorel.qms.edit.EditFactory;
 import org.brinorel.qms.edit.util.EditResourceFactoryImpl;
 import org.brinorel.qms.exception.ExceptionHandler;
+import org.brinorel.qms.exception.QMSRuntimeException;
 import org.brinorel.qms.measure.DocumentRoot;
 import org.brinorel.qms.measure.MeasureFactory;
 import org.brinorel.qms.measure.Measures;
@@ -80,8 +81,8 @@ public class WorkspaceResourceManager implements IResourceManager {
 			}
 						
 		} catch (Exception e) {
-			// Parse IOExceptions are already swallowed in load(), so what arrives here is a
-			// runtime failure, such as get(0) on an empty resource or a wrong root type.
+			// load() rethrows parse IOExceptions unchecked, so what arrives here is a runtime
+			// failure, such as a file that does not parse or a wrong root type.
 			throw new Exception(e.fillInStackTrace());
 		}
 		return pr;
@@ -193,15 +194,14 @@ public class WorkspaceResourceManager implements IResourceManager {
 	}
 		
 	/**
-	 * An IOException is printed and not rethrown. The resource comes back with no contents, so the
-	 * caller's get(0) throws.
+	 * An IOException is rethrown unchecked.
 	 */
 	private Resource load(Resource resource) {
 		
 		try {
 			resource.load(Collections.EMPTY_MAP);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new QMSRuntimeException(e);
 		}
 		return resource;
 	}
@@ -285,7 +285,7 @@ public class WorkspaceResourceManager implements IResourceManager {
 			org.brinorel.qms.datamodel.DocumentRoot root = DatamodelFactory.eINSTANCE.createDocumentRoot();
 			org.brinorel.qms.datamodel.Model m = DatamodelFactory.eINSTANCE.createModel();
 			root.setModel(m);
-			resource.getContents().add(root.getModel());
+			resource.getContents().add(root);
 			m.setName(projectModel.getName());
 			resource.save(Collections.EMPTY_MAP);
 
@@ -427,7 +427,8 @@ public class WorkspaceResourceManager implements IResourceManager {
 
 	/**
 	 * The topic is always saved, and the other parts only when present in resources. Each save
-	 * writes only if its file already exists; otherwise nothing happens.
+	 * writes only if its file already exists; otherwise nothing happens. A file that fails to
+	 * load or save throws QMSRuntimeException.
 	 */
 	public void saveResources(String projectName, Topic projectTopic,
 			QMSProjectResources resources) {
@@ -463,7 +464,7 @@ public class WorkspaceResourceManager implements IResourceManager {
 			resource.save(Collections.EMPTY_MAP);
 
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new QMSRuntimeException(e);
 		}
 		} 
 	}
@@ -483,7 +484,7 @@ public class WorkspaceResourceManager implements IResourceManager {
 			resource.save(Collections.EMPTY_MAP);
 
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new QMSRuntimeException(e);
 		}
 		} 
 	}
@@ -503,7 +504,7 @@ public class WorkspaceResourceManager implements IResourceManager {
 			resource.save(Collections.EMPTY_MAP);
 
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new QMSRuntimeException(e);
 		}
 		} 
 	}
@@ -524,7 +525,7 @@ public class WorkspaceResourceManager implements IResourceManager {
 			resource.save(Collections.EMPTY_MAP);
 
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new QMSRuntimeException(e);
 		}
 		} 
 	}
