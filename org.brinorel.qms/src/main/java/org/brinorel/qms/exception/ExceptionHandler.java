@@ -7,13 +7,14 @@ import java.util.regex.Pattern;
 
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
+import org.brinorel.qms.QMSPlugin;
 import org.brinorel.qms.util.LogUtils;
 
 public class ExceptionHandler {
 
   public static void handleException(final Throwable t, boolean display) {
     // Logs under the default plugin id.
-    handleException(t, "org.brinorel.qms", display);
+    handleException(t, QMSPlugin.PLUGIN_ID, display);
   }
 
   public static void handleException(final Throwable t,

@@ -9,6 +9,7 @@ import org.eclipse.swt.SWT;
 import org.brinorel.qms.exception.ExceptionHandler;
 import org.brinorel.qms.rcp.util.ExtensionPointUtils;
 import org.brinorel.qms.util.JobUtils;
+import org.brinorel.qms.util.QmsConstants;
 
 /**
  * Singleton that passes startUp and shutdown on to every listener registered on the
@@ -95,7 +96,7 @@ public class LifeCycleManager implements ILifeCycleListener {
 
         // Make sure all shutdown jobs are complete
         try {
-            JobUtils.waitForFamilyMembers("SHUTDOWN_JOB_FAMILY");
+            JobUtils.waitForFamilyMembers(QmsConstants.SHUTDOWN_JOB_FAMILY);
         } catch (InterruptedException ie) {
             ExceptionHandler.handleException(
                     new LifeCycleException("Failed to wait for shutdown jobs",

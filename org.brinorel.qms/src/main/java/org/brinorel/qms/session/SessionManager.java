@@ -5,6 +5,7 @@ import java.util.Map;
 
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.brinorel.qms.rcp.util.ExtensionPointUtils;
+import org.brinorel.qms.rcp.util.PerspectiveUtils;
 
 /**
  * Singleton holding one lazily created session per perspective id, each built by the factory
@@ -23,7 +24,7 @@ public class SessionManager {
   private SessionManager() {
     sessions = new HashMap<String, ISession>();
     // The active perspective before any setActiveSession call.
-    activeSession = "org.brinorel.qms.perspective.default";
+    activeSession = PerspectiveUtils.getDefaultPerspective();
     loadSessionPrototypes();
   }
 

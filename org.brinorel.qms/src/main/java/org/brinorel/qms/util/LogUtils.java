@@ -31,7 +31,7 @@ public class LogUtils {
 		}
 
 		if (StringUtils.isEmpty(pluginId)) {
-			pluginId = "org.brinorel.qms";
+			pluginId = QMSPlugin.PLUGIN_ID;
 		}
 
 		Status status = null;

@@ -49,7 +49,7 @@ public class PerspectiveUtils extends org.brinorel.qms.rcp.util.PerspectiveUtils
     }
 
     public static void showDefaultPerspective() throws QMSException {
-        showPerspective("org.brinorel.qms.perspective.default");
+        showPerspective(getDefaultPerspective());
     }
     
     /**
@@ -94,7 +94,7 @@ public class PerspectiveUtils extends org.brinorel.qms.rcp.util.PerspectiveUtils
 	private static boolean isPluginProjectContributedByProduct(
 			String perspectiveId) {
 		IConfigurationElement[] elements = 
-	            ExtensionPointUtils.getConfigurationElementsById("org.brinorel.qms.project.project");
+	            ExtensionPointUtils.getConfigurationElementsById(ProjectUtils.EXTENSION_POINT);
 		
 		for (IConfigurationElement confElement : elements) {
 			String projectName = confElement.getAttribute("name");
@@ -108,7 +108,7 @@ public class PerspectiveUtils extends org.brinorel.qms.rcp.util.PerspectiveUtils
 	}
 
     private static void setCurrentProject(String applicationId, boolean setProject) throws QMSException {
-        if (!applicationId.equals("org.brinorel.qms.perspective.default")) {
+        if (!applicationId.equals(getDefaultPerspective())) {
             try {
                 SessionManager sessionManager = SessionManager.newInstance();
                 // grab session for the application id

@@ -146,8 +146,8 @@ public class ProjectUtils {
 		// index 0. The path must contain a '.' after its last '/', otherwise substring throws
 		// StringIndexOutOfBoundsException.
 		String subPath = projectFilePath.substring(projectFilePath.lastIndexOf("/")+1, projectFilePath.lastIndexOf("."));
-		session.setAttribute("CURRENT_PROJECT_PROVIDER_PLUGIN_NAME",loaderPlugin);
-		session.setAttribute("CURRENT_PROJECT_ARTIFACTS_FOLDER",subPath.toUpperCase());
+		session.setAttribute(QmsConstants.CURRENT_PROJECT_PROVIDER_PLUGIN_NAME,loaderPlugin);
+		session.setAttribute(QmsConstants.CURRENT_PROJECT_ARTIFACTS_FOLDER_NAME,subPath.toUpperCase());
 	}
 	
 	/**
@@ -1083,8 +1083,8 @@ public class ProjectUtils {
 	public static Project getCurrentProject() {
 		ISession session = SessionManager.newInstance().getCurrentSession();
 		// Callers such as findTimeFrameForVersion dereference the result directly, so the current
-		// session must already hold a project under "CURRENT_PROJECT".
-		return (Project) session.getAttribute("CURRENT_PROJECT");
+		// session must already hold a project under CURRENT_PROJECT_KEY.
+		return (Project) session.getAttribute(QmsConstants.CURRENT_PROJECT_KEY);
 	}
 	
 	public static void saveProject() {	

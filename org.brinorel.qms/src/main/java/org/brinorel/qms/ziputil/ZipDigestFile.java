@@ -14,6 +14,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 
+import org.brinorel.qms.QMSPlugin;
 import org.brinorel.qms.util.LogUtils;
 
 /**
@@ -172,7 +173,7 @@ public class ZipDigestFile extends ZipFile implements IDigestOperation{
 		try {
 			md = MessageDigest.getInstance(DIGEST_ALGO);
 		} catch (NoSuchAlgorithmException e) {
-			LogUtils.log(e.getMessage(), "org.brinorel.qms");
+			LogUtils.log(e.getMessage(), QMSPlugin.PLUGIN_ID);
 			throw new IOException(e.getMessage());
 		}
 		ZipEntry digestEntry = super.getEntry(DIGEST_FILE); 

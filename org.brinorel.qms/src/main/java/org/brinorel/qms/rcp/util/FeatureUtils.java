@@ -6,6 +6,7 @@ import java.util.TreeMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.brinorel.qms.QMSPlugin;
 import org.brinorel.qms.util.LogUtils;
 import org.eclipse.core.runtime.Platform;
 import org.w3c.dom.Element;
@@ -35,7 +36,7 @@ public class FeatureUtils {
 				features.put(feature.getAttribute("id"), new AppFeatureInfo(feature.getAttribute("label"),
 						feature.getAttribute("version"), feature.getAttribute("productId"), feature.getAttribute("display")));
 			} catch (Exception e) {
-				LogUtils.log("Failed to read " + featureXml, "org.brinorel.qms", e);
+				LogUtils.log("Failed to read " + featureXml, QMSPlugin.PLUGIN_ID, e);
 			}
 		}
 		return features;
