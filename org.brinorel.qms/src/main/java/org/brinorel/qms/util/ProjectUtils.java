@@ -136,9 +136,8 @@ public class ProjectUtils {
 	 */
 	private static void setLoaderPluginName(String name,
 			IConfigurationElement element) {
-		ISession session  = null;
 		SessionManager sessionManager = SessionManager.newInstance();
-		session = sessionManager.getSession(name);
+		ISession session = sessionManager.getSession(name);
 		String loaderPlugin =	element.getDeclaringExtension().getNamespaceIdentifier();
 		String projectFilePath = element.getAttribute("path");
 		// This takes the file name between the last '/' and the last '.'. For example,
@@ -296,10 +295,8 @@ public class ProjectUtils {
 	 *         in the current project
 	 */
 	public static Topic findTopicInProject(String topicName, String version) {
-		Topic topic = null;
 		Project project = getCurrentProject();
-        topic = findTopicInProject(project, topicName, version);
-        return topic;
+        return findTopicInProject(project, topicName, version);
 	}
 	
 	/**
@@ -379,7 +376,7 @@ public class ProjectUtils {
 	 */
 	public static List<Topic> findTopicInProject(String version) {
 		Project project = getCurrentProject();
-        return findTopicInProject((Project)project, version);
+        return findTopicInProject(project, version);
 	}
 	
 	/**
@@ -424,8 +421,7 @@ public class ProjectUtils {
 				Date testEndDate = ((XMLCalendar)tp.getEndDate()).getDate();
 				if(testStartDate.equals(startDate) && testEndDate.equals(endDate) 
 						&& tp.getVersion().equals(ver)) {
-					List<Bucket> buckets = tp.getBucket();
-					return buckets;
+					return tp.getBucket();
 				}
 			}
 			return null;
@@ -444,7 +440,7 @@ public class ProjectUtils {
 		 * @return the description for the current bucket is found
 		 */
 		public static String getBucketDescriptionForCurrentProject(String appName, String bucketCode, Date stDt, Date endDt) {
-		List<TimePeriod> tps = (List<TimePeriod>)getTimePeriodsForCurrentProject(appName);
+		Collection<TimePeriod> tps = getTimePeriodsForCurrentProject(appName);
 		for(TimePeriod tp : tps) {
 			Date sd = ((XMLCalendar)tp.getStartDate()).getDate();
 			Date ed = ((XMLCalendar)tp.getEndDate()).getDate();
@@ -528,7 +524,7 @@ public class ProjectUtils {
 	 * @return version based on the selected topic and date
 	 */
 	public static String getVersion(String appName, String topicName, Date date) {
-		Collection<TimePeriod> timePeriods = (Collection<TimePeriod>)getTimePeriodsForCurrentProject(appName);
+		Collection<TimePeriod> timePeriods = getTimePeriodsForCurrentProject(appName);
 		for(TimePeriod tp : timePeriods) {
 		    if(isCorrectTimePeriodForDate(tp, date)) {
 		    	List<Topic> topics = tp.getTopic();
@@ -556,7 +552,7 @@ public class ProjectUtils {
 	 * @return version based on the date
 	 */
 	public static String getVersion(String appName, Date date) {
-		Collection<TimePeriod> timePeriods = (Collection<TimePeriod>)getTimePeriodsForCurrentProject(appName);
+		Collection<TimePeriod> timePeriods = getTimePeriodsForCurrentProject(appName);
 		for(TimePeriod tp : timePeriods) {
 		    if(isCorrectTimePeriodForDate(tp, date)) {
 		    	return tp.getVersion().toString();		    	
@@ -574,7 +570,7 @@ public class ProjectUtils {
 	public static Collection<String> getAllVersionsForCurrentProject(String appName) {
 
 		TreeSet<String> uniqueTimePeriods = new TreeSet<String>();
-		Collection<TimePeriod> timePeriods = (Collection<TimePeriod>)getTimePeriodsForCurrentProject(appName);
+		Collection<TimePeriod> timePeriods = getTimePeriodsForCurrentProject(appName);
 		for(TimePeriod tp : timePeriods) {
 			String version = tp.getVersion().toString();
 			// A TreeSet already ignores duplicates. The versions come out in string order, so
@@ -639,7 +635,7 @@ public class ProjectUtils {
 	 * @return name based on the selected topic
 	 */
 	public static String getPredefinedTopicName(String appName, String topicName, Date date) {
-		Collection<TimePeriod> timePeriods = (Collection<TimePeriod>)getTimePeriodsForCurrentProject(appName);
+		Collection<TimePeriod> timePeriods = getTimePeriodsForCurrentProject(appName);
 		for(TimePeriod tp : timePeriods) {
 		    if(isCorrectTimePeriodForDate(tp, date)) {
 		    	List<Topic> topics = tp.getTopic();
@@ -668,7 +664,7 @@ public class ProjectUtils {
 	 * @return the time period for the input date and topic, if it matches
 	 */
 	public static TimePeriod getTimePeriodForSelectedTopic(String appName, String topicName, Date date) {
-		Collection<TimePeriod> timePeriods = (Collection<TimePeriod>)getTimePeriodsForCurrentProject(appName);
+		Collection<TimePeriod> timePeriods = getTimePeriodsForCurrentProject(appName);
 		for(TimePeriod tp : timePeriods) {
 		    if(isCorrectTimePeriodForDate(tp, date)) {
 		    	List<Topic> topics = tp.getTopic();
@@ -697,7 +693,7 @@ public class ProjectUtils {
 	 * @return the corresponding time period for the given version and topic name
 	 */
 	public static TimePeriod getTimePeriodForSelectedTopic(String appName, String topicName, String mdsVersion) {
-		Collection<TimePeriod> timePeriods = (Collection<TimePeriod>)getTimePeriodsForCurrentProject(appName);
+		Collection<TimePeriod> timePeriods = getTimePeriodsForCurrentProject(appName);
 		for(TimePeriod tp : timePeriods) {
 		    if(tp.getVersion().toString().equals(mdsVersion)) {
 		    	List<Topic> topics = tp.getTopic();
@@ -773,19 +769,18 @@ public class ProjectUtils {
 				}
 			
 				if(coreHasWkspcTP != null) {
-					Collection<String> coreTopicNames = (Collection<String>)getTopicsNamesForSelTimePer(coreHasWkspcTP);
+					Collection<String> coreTopicNames = getTopicsNamesForSelTimePer(coreHasWkspcTP);
 					Collection<Topic> wkspcTopics = wtp.getTopic();
 					// topics already present in the core time period keep the core version
 					for(Topic wTopic : wkspcTopics) {
 						if(!coreTopicNames.contains(wTopic.getName())) {
 							
 							// The copy goes into the core project's own TimePeriod object, because
-							// only the list was copied at 703. The added topic therefore stays in
+							// only the list was copied above. The added topic therefore stays in
 							// the session project after this call. On later calls the name check
 							// above finds it and does not add it again.
-							Topic tempTopic = (Topic)EcoreUtil.copy(wTopic);
 							// add a deep copy so the add-on topic stays in its own time period
-							coreHasWkspcTP.getTopic().add(tempTopic);
+							coreHasWkspcTP.getTopic().add(EcoreUtil.copy(wTopic));
 						}
 					
 					}					
@@ -830,7 +825,7 @@ public class ProjectUtils {
 	 */
 	public static List<TimePeriod> getTimePeriodsForVersion(String appName, String version) {
 		List<TimePeriod> matchedTimePeriods = new ArrayList<TimePeriod>();
-		Collection<TimePeriod> timePeriods = (Collection<TimePeriod>)getTimePeriodsForCurrentProject(appName);
+		Collection<TimePeriod> timePeriods = getTimePeriodsForCurrentProject(appName);
 		for(TimePeriod tp : timePeriods) {
 		    if(tp.getVersion().toString().equals(version)) {
 		    	matchedTimePeriods.add(tp);
@@ -857,7 +852,7 @@ public class ProjectUtils {
 		// A non-numeric version throws NumberFormatException. BigDecimal.equals also compares
 		// scale, so "2.0" does not match a stored 2.00.
 		BigDecimal bd = new BigDecimal(version);
-		Collection<TimePeriod> timePeriods = (Collection<TimePeriod>)getTimePeriodsForCurrentProject(appName);
+		Collection<TimePeriod> timePeriods = getTimePeriodsForCurrentProject(appName);
 		for(TimePeriod tp : timePeriods) {
 			if(tp.getVersion().equals(bd)) {
 		    	for (Topic projectTopic : tp.getTopic()) { 
@@ -883,7 +878,7 @@ public class ProjectUtils {
 	 */
 	public static List<TimePeriod> getTimePeriodsForSelectedTopicName(String appName, String measureSet) {
 		List<TimePeriod> matchedTimePeriods = new ArrayList<TimePeriod>();
-		Collection<TimePeriod> timePeriods = (Collection<TimePeriod>)getTimePeriodsForCurrentProject(appName);
+		Collection<TimePeriod> timePeriods = getTimePeriodsForCurrentProject(appName);
 		for(TimePeriod tp : timePeriods) {
 			for (Topic projectTopic : tp.getTopic()) { 
 		    		if (projectTopic.getName().equalsIgnoreCase(measureSet.trim())) {
@@ -942,7 +937,7 @@ public class ProjectUtils {
 	 */
 	public static String[] getTopicsNames(String appName) {
 		Set<String> nameSet = new TreeSet<String>();
-		Collection<TimePeriod> timePeriods = (Collection<TimePeriod>)getTimePeriodsForCurrentProject(appName);
+		Collection<TimePeriod> timePeriods = getTimePeriodsForCurrentProject(appName);
 		for(TimePeriod tp : timePeriods) {
 			List<Topic> topics = tp.getTopic();
 			for(Topic topic : topics) {
@@ -1020,7 +1015,6 @@ public class ProjectUtils {
 		// is created again after clearWorkspaceProjectsCache.
 		if (resourceSet == null) {
 			resourceSet = new ResourceSetImpl();
-			return resourceSet;
 		}
 		return resourceSet;
 	}
@@ -1089,7 +1083,7 @@ public class ProjectUtils {
 	
 	public static void saveProject() {	
 		saveProject(getProject());
-	};
+	}
 	
 	public static void saveProject(Project project) {
 		Resource projectResource = null;
