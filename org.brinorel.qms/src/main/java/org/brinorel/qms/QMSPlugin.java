@@ -1,6 +1,5 @@
 package org.brinorel.qms;
 
-import java.util.Dictionary;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
@@ -8,8 +7,8 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.brinorel.qms.util.LogUtils;
-import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.Constants;
 
 /**
  * The activator class controls the plug-in life cycle
@@ -104,11 +103,8 @@ public class QMSPlugin extends AbstractUIPlugin {
 	 * Returns the bundle version of QMS.
 	 */
 	public String getVersion() {
-		Bundle b = getBundle();
-		Dictionary headers = b.getHeaders();
 		// Raw manifest header, which is null if the bundle declares no Bundle-Version.
-		String version = (String) headers.get("Bundle-Version");
-		return version;
+		return getBundle().getHeaders().get(Constants.BUNDLE_VERSION);
 	}
 	
 }

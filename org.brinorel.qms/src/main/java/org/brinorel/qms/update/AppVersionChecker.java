@@ -6,6 +6,7 @@ import java.net.URI;
 import java.net.URLConnection;
 import java.security.SecureRandom;
 import java.text.MessageFormat;
+import java.util.Map;
 import java.util.Set;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -73,8 +74,7 @@ public class AppVersionChecker
         // Up to three attempts, stopping at the first that returns true. An unparsable version
         // line or any exception counts as a failed attempt.
         for (int i = 0; i < 3; i++) {
-            boolean rv = tryVersionCheck();
-            if (rv) {
+            if (tryVersionCheck()) {
                 break;
             }
         }
@@ -82,9 +82,9 @@ public class AppVersionChecker
 
 	private boolean tryVersionCheck()
 	{
-		java.util.Map<String, AppFeatureInfo> listOfFeatureInfo = FeatureUtils.getXMLFeatureInfo();
+		Map<String, AppFeatureInfo> listOfFeatureInfo = FeatureUtils.getXMLFeatureInfo();
 
-		java.util.Set<String> keys = listOfFeatureInfo.keySet();
+		Set<String> keys = listOfFeatureInfo.keySet();
 
 		// When true, the download dialog is shown regardless of the version found
 		boolean test = false;

@@ -39,8 +39,7 @@ public class DateUtils {
 		if (date != null) {
 			
 			DateFormat df = new SimpleDateFormat(format);
-			String xmlDate = df.format(date);
-			return xmlDate;
+			return df.format(date);
 			
 		} else {
 			return null;
@@ -192,7 +191,7 @@ public class DateUtils {
 	public static Date getDate(String src, boolean withTime, int[] addValues) throws ParseException {
 
 		if (!StringUtils.isEmpty(src)) {
-			String[] formats = { "MM-dd-yyyy", "MM/dd/yyyy", "EEE MMM dd HH:mm:ss z yyyy" };
+			String[] formats = { DATE_FORMAT, "MM/dd/yyyy", "EEE MMM dd HH:mm:ss z yyyy" };
 
 			SimpleDateFormat formatter = null;
 			Date date = null;
@@ -264,8 +263,7 @@ public class DateUtils {
 		}
 
 		// Steps from ca1 towards ca2, so a later ca2 gives a positive count
-		int result = internalFieldDifference(ca2, ca1, field);
-		return result;
+		return internalFieldDifference(ca2, ca1, field);
 	}
 
 	private static int internalFieldDifference(Calendar ca1, Calendar ca2, int field) {
@@ -632,8 +630,7 @@ public class DateUtils {
 				return null;
 			}
 
-			Timestamp result = new Timestamp(getDate(time, true).getTime());
-			return result;
+			return new Timestamp(getDate(time, true).getTime());
 		}
 
 		return null;

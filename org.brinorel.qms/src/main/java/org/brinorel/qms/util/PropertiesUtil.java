@@ -19,11 +19,11 @@ public class PropertiesUtil {
 		
 			return props.getProperty(name);
 	}
-	public static String getProperty(String name, String dfault) {
+	public static String getProperty(String name, String defaultValue) {
 		if (props == null)
 			loadPropertiesFile();
 		
-			return props.getProperty(name, dfault);
+			return props.getProperty(name, defaultValue);
 	}
 	public static void setProperty(String name, String value) {
 		if (props == null)
@@ -117,8 +117,7 @@ public class PropertiesUtil {
 		    if (!base.endsWith(File.separator))
 		      base = base + File.separator;
 		    
-		    String fileName = base + "application.properties";
-		    return fileName;
+		    return base + "application.properties";
 	  }    
 
 }

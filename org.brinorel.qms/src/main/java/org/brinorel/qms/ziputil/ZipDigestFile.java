@@ -131,7 +131,6 @@ public class ZipDigestFile extends ZipFile implements IDigestOperation{
 			md.update(buf, 0, len);
 		}
 		in.close();
-		in = null;
 		String computedDigest = new String(md.digest());
 		if (!MessageDigest.isEqual(computedDigest.getBytes(), digestEntries.getProperty(ze.getName().trim()).getBytes())){
 			throw new IOException("The digest entries do not match. The File may have been altered. " +
@@ -145,7 +144,6 @@ public class ZipDigestFile extends ZipFile implements IDigestOperation{
 	private void closeOutputStream(OutputStream os) throws IOException{
 		os.flush();
 		os.close();
-		os = null;
 	}
 	/**
 	 * @param ze

@@ -205,7 +205,7 @@ public class BirthdateUtil {
 		FastDateFormat dfSubmissionFormatted = birthdateSubmitCodeSubmissionFormatterCollection.get(birthdateSubmitCodeValue);
 		
 		if (dfSubmissionFormatted == null) {
-			throw new ParseException(MessageFormat.format("Unable to format birthdate with the given birthdate submit code of {0}.", birthdateSubmitCodeValue, 0), 0);
+			throw new ParseException(MessageFormat.format("Unable to format birthdate with the given birthdate submit code of {0}.", birthdateSubmitCodeValue), 0);
 		}
 		
 		return dfSubmissionFormatted.format(birthdate);
