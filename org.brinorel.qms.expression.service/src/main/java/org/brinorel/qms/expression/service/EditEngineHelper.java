@@ -8,7 +8,6 @@ import java.util.Map;
 import org.brinorel.qms.datamodel.Answer;
 import org.brinorel.qms.datamodel.Display;
 import org.brinorel.qms.datamodel.Question;
-import org.brinorel.qms.datamodel.Row;
 import org.brinorel.qms.edit.engine.data.EditResult;
 import org.brinorel.qms.expression.Mode;
 import org.brinorel.qms.expression.engine.adapter.Context;
@@ -60,7 +59,7 @@ public class EditEngineHelper{
 			errors = executeAllQuestions(ctx, questions, Mode.SINGLE);
 			// Rows without results get no entry.
 			if (!errors.isEmpty())
-			    errMap.put(new Integer(rowCnt), errors);
+			    errMap.put(rowCnt, errors);
 		}
 		return errMap;
 	}
@@ -76,7 +75,7 @@ public class EditEngineHelper{
 		errors.putAll(tempErrors);
 
 		if (!errors.isEmpty()) {
-		    temp.put(new Integer(-1), errors);
+		    temp.put(-1, errors);
 		}
 		return temp;
 	}
@@ -86,7 +85,7 @@ public class EditEngineHelper{
 		Map<String,EditResult> errors = executeAllQuestions(ctx, questions, Mode.GRID);
 		Map<Integer, Map<String,EditResult>> temp = new HashMap<Integer, Map<String,EditResult>>();
 		if (!errors.isEmpty()) {
-		    temp.put(new Integer(-1), errors);
+		    temp.put(-1, errors);
 		}
 		return temp;
 			
@@ -112,9 +111,9 @@ public class EditEngineHelper{
 		 List<String> temp = new ArrayList<String>();
 		 // A row index past this question's rows yields an empty list.
 		 if (q.getRow().size() >= (gridIndx+1)) {
-			List<Answer> answers = ((Row)q.getRow().get(gridIndx)).getSelected();
+			List<Answer> answers = q.getRow().get(gridIndx).getSelected();
 		    for (int j = 0; j<answers.size(); j++) {
-			    Answer ans = (Answer) answers.get(j);
+			    Answer ans = answers.get(j);
 			    // Subject-value displays store trimmed descriptions; others store answer names.
 			    // Null answers and null descriptions are skipped.
 			    if (Display.SUBJECT_VALUES.contains(q.getDisplayType())) {

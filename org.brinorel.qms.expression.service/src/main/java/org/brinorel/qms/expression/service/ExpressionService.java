@@ -74,8 +74,7 @@ public class ExpressionService implements IQMSService {
         // The store reports every preference change, so only the logging key is acted on. The
         // value is read back from the store rather than taken from the event.
         if (prop.equals(EXPRESSION_SERVICE_LOGGING)) {
-          Object newValue = preferenceStore.getBoolean(EXPRESSION_SERVICE_LOGGING);
-          setLogging((Boolean) newValue);
+          setLogging(preferenceStore.getBoolean(EXPRESSION_SERVICE_LOGGING));
         }
       }
     };

@@ -20,9 +20,8 @@ public class ExpressionServiceFactory implements IQMSServiceFactory {
 		String moduleName = null;
 		// At least one of model or topic is required.
 		if (qpr.getTopic() == null && qpr.getModel() == null) {
-			ServiceException serviceException = new ServiceException(
+			throw new ServiceException(
 					"Attempt made to create an expression service when there was no module or a topic specified.");
-			throw serviceException;
 		}
 		// A model takes precedence when both model and topic are given.
 		if (qpr.getModel() != null && expServ == null) {

@@ -39,16 +39,16 @@ public class TopicGridQuestionsListener extends TopicNotificationAdapter{
 		// Notifier is a Row, a Question (with a Row as new value), or else an Answer inside a Row
 		// inside a Question.
 		if (notifier instanceof Row) {
-			q = (Question) ((EObject)notification.getNotifier()).eContainer();	  
-		    row = (Row) notification.getNotifier();
+			q = (Question) ((EObject)notifier).eContainer();	  
+		    row = (Row) notifier;
 		} else if (notifier instanceof Question) {
-			q = (Question) notification.getNotifier();
+			q = (Question) notifier;
 			if (notification.getNewValue() instanceof Row)
 			row = (Row) notification.getNewValue();
 		} else {
-		    Answer a = (Answer) notification.getNotifier();	
-		    row = (Row) ((EObject)a).eContainer();
-			q = (Question) ((EObject)row).eContainer();
+		    Answer a = (Answer) notifier;	
+		    row = (Row) a.eContainer();
+			q = (Question) row.eContainer();
 		}
 
 		// Stays -1 when no row is found or it is not among q's rows, skipping the copy.
@@ -61,8 +61,7 @@ public class TopicGridQuestionsListener extends TopicNotificationAdapter{
 					// Reassigns q; the parent lookup below uses the last sibling.
 					q = gridQuestions.get(i);					
 				    ctx.addAQuestionType(q.getName(), TopicUtil.getDataType(q.getDisplayType()));
-				    List<String> temp = TopicUtil.getSelectedGridAnswers(q, gridRowInSkip);
-				    ctx.addAQuestion(q.getName(), temp);
+				    ctx.addAQuestion(q.getName(), TopicUtil.getSelectedGridAnswers(q, gridRowInSkip));
 				}
 			} 
 
@@ -72,7 +71,7 @@ public class TopicGridQuestionsListener extends TopicNotificationAdapter{
 			Question parentQuestion = TopicUtil.getParentQuestion(q);
 		    // Only the parent's first selected answer is used.
 		    if (!parentQuestion.getSelected().isEmpty()) {
-		    	Map<Integer, MultiHashMap> selectedGridAnswers = TopicUtil.getSelectedGridAnswers((Answer) parentQuestion.getSelected().get(0));
+		    	Map<Integer, MultiHashMap> selectedGridAnswers = TopicUtil.getSelectedGridAnswers(parentQuestion.getSelected().get(0));
 			    if (selectedGridAnswers != null) {
 			    	TopicUtil.addGridQuestionDetails(ctx, parentQuestion);
 			    	ctx.addAGridQuestion(parentQuestion.getName(), selectedGridAnswers);
@@ -89,12 +88,10 @@ public class TopicGridQuestionsListener extends TopicNotificationAdapter{
 	}
 	
 	private void clearGridAnswers(List<Question> gridQuestions) {
-		List<String> temp = null;
 			for (int i=0; i < gridQuestions.size(); i++) {
 				Question q = gridQuestions.get(i);					
 				ctx.addAQuestionType(q.getName(), TopicUtil.getDataType(q.getDisplayType()));
-				temp = new ArrayList<String>();
-			    ctx.addAQuestion(q.getName(), temp);					    
+			    ctx.addAQuestion(q.getName(), new ArrayList<String>());					    
 			}
 
 	}

@@ -71,7 +71,7 @@ public class TopicUtil {
 	 */
 	public static boolean isAGridQuestion( Question q )
 	{
-		if ( Category.class.isInstance( ( (EObject) q ).eContainer() ) )
+		if ( Category.class.isInstance( q.eContainer() ) )
 		{
 			return false;
 		}
@@ -84,8 +84,7 @@ public class TopicUtil {
 	 */
 	public static Question getParentQuestion( Question subQuestion )
 	{
-		EObject eo = subQuestion;
-		EObject answer = eo.eContainer();
+		EObject answer = subQuestion.eContainer();
 		return (Question) answer.eContainer();
 	}
 	
@@ -104,8 +103,7 @@ public class TopicUtil {
 	{
 		if ( isAGridQuestion( q ) )
 		{
-			EObject eo = q;
-			Answer a = (Answer) eo.eContainer();
+			Answer a = (Answer) q.eContainer();
 			return a.getQuestion();
 		}
 		return null;
@@ -158,8 +156,7 @@ public class TopicUtil {
 		if(text.contains("|NA")){
 			return text;
 		}else{
-			String addNA = text+"|NA";
-			return addNA;
+			return text+"|NA";
 			
 		}
 	}
@@ -170,8 +167,7 @@ public class TopicUtil {
 	public static String removeNAFromAnswerValue(String text){
 		if(text.contains("|NA")){
 			int index = text.indexOf("|NA");
-			String removedNA = text.substring(0, index).trim();
-			return removedNA;
+			return text.substring(0, index).trim();
 		}else{
 			return text;
 		}
@@ -333,7 +329,7 @@ public class TopicUtil {
 	                ctx.assign( Context.Type.INPUT, key, l );                 
 	               }
 	        }	 
-		List<Category> cats = DataModelUtil.hideCategories( (Model) model );
+		List<Category> cats = DataModelUtil.hideCategories( model );
 		Iterator<Category> iter = cats.iterator();
 		
 		// Has to be set before extractQuestions, because addQuestionToInput writes into this map.
@@ -360,7 +356,7 @@ public class TopicUtil {
 	}
 
 	private static void populateParentAndGridQuestionRelationMap(Context ctx, Model model){
-		List<Category> cats = DataModelUtil.hideCategories((Model)model);
+		List<Category> cats = DataModelUtil.hideCategories(model);
 		for(Category category: cats){
 			List<Question> questions = DataModelUtil.hideQuestions(category);
 			for(Question question: questions){
@@ -407,7 +403,7 @@ public class TopicUtil {
 		// Records how many answers a question can hold: the answer count for a checkbox, otherwise
 		// "1".
 		if(  q.getDisplayType() == Display.CHECKBOX ){
-			String size = new Integer(q.getAnswer().size()).toString();
+			String size = String.valueOf(q.getAnswer().size());
 			possibleAnswers.put(q.getName(), size);
 		}else{
 			possibleAnswers.put(q.getName(), "1");
@@ -461,7 +457,7 @@ public class TopicUtil {
 		// Same as gridIndx < size. An index past the last row gives an empty list.
 		if( q.getRow().size() >= gridIndx + 1 ){
 			
-			List<Answer> answers = ((Row)q.getRow().get(gridIndx)).getSelected();
+			List<Answer> answers = q.getRow().get(gridIndx).getSelected();
 			Answer ans = null;
 			for ( int j = 0; j < answers.size(); j++ )
 			{
