@@ -39,7 +39,7 @@ import org.eclipse.emf.ecore.resource.Resource;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 21-25 on a topic built from the 004 models, in the default perspective's session. */
+/** The expression service on a topic built from the resource manager's models, in the default perspective's session. */
 public class ExpressionServiceTest {
 	static final String Q = "//@topic/@category.0/@question.";
 	ExpressionServiceFactory factory = new ExpressionServiceFactory();
