@@ -38,8 +38,7 @@ public class DataLookupObjectFactory {
 		LookupRequest lr = new LookupRequest(type, lc);
 		LookupContext ctx = getLookupContext(perspId);
 		
-		CodesDAO dao = new CodesDAO(lr, ctx);		
-		return dao;		
+		return new CodesDAO(lr, ctx);
 	}
 	
 	// Creates an uncached DAO that uses the given cache
@@ -48,8 +47,7 @@ public class DataLookupObjectFactory {
 		LookupRequest lr = new LookupRequest(type, lc);
 		LookupContext ctx = getLookupContext(perspId);
 		
-		CodesDAO dao = new CodesDAO(lr, ctx);
-		return dao;		
+		return new CodesDAO(lr, ctx);
 	}
 
 	public static ITablesDAO getTableDAO(String type) throws QMSLookupException{
@@ -67,8 +65,7 @@ public class DataLookupObjectFactory {
 		LookupRequest lr = new LookupRequest(type, lc);
 		LookupContext ctx = getLookupContext(perspId);
 		
-		ITablesDAO tablesDAO = new TablesDAO(lr, ctx);		
-		return tablesDAO;		
+		return new TablesDAO(lr, ctx);
 	}
 	
 	// Creates an uncached DAO that uses the given cache
@@ -78,9 +75,7 @@ public class DataLookupObjectFactory {
 		LookupRequest lr = new LookupRequest(type, lc);
 		LookupContext ctx = getLookupContext(perspId);
 		
-		ITablesDAO tablesDAO = new TablesDAO(lr, ctx);
-		
-		return tablesDAO;		
+		return new TablesDAO(lr, ctx);
 	}	
 
 	public static LookupContext getLookupContext(String perspId){

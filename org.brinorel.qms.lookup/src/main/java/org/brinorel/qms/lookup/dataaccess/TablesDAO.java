@@ -89,9 +89,9 @@ public class TablesDAO implements ITablesDAO {
 		
 		List<Code> tCodes = table.getCodes();
 
-		Iterator iter = tCodes.iterator();	
+		Iterator<Code> iter = tCodes.iterator();	
 		while (iter.hasNext()){
-			Code code = (Code) iter.next();
+			Code code = iter.next();
 			
 			// Null entries in a table's code list are skipped, and the rest keep their order.
 			if (code != null){

@@ -25,7 +25,7 @@ public class LookupContext {
 	public LookupContext(String perspId) {
 		this.perspId = perspId;
 		
-		retrieveCodesProvider();
+		retrieveProviders();
 	}
 	
 	public String getPerspectiveId() { return perspId; }
@@ -39,7 +39,7 @@ public class LookupContext {
 	 * dataprovider extension point; if several match, the last one wins. Any failure is printed and
 	 * leaves the providers as they were, possibly null.
 	 */
-	private void retrieveCodesProvider() {
+	private void retrieveProviders() {
 		try {
 			IConfigurationElement[] ices = ExtensionPointUtils.getConfigurationElementsById(LOOKUP_DATAPROVIDER_EXTENSION_POINT);
 			for (IConfigurationElement element : ices) {

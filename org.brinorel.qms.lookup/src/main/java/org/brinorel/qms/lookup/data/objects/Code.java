@@ -107,7 +107,7 @@ public class Code implements LookupObject, Comparable<Code>{
 	public String toString() {
 		// A new formatter on each call, since a SimpleDateFormat instance must not be shared
 		// between threads.
-		java.text.SimpleDateFormat dtFormatter = new java.text.SimpleDateFormat("MM-dd-yyyy");
+		SimpleDateFormat dtFormatter = new SimpleDateFormat("MM-dd-yyyy");
 		String lineSep = System.getProperty("line.separator");
 
 		StringBuilder sb = new StringBuilder(getClass().getName())
