@@ -32,7 +32,7 @@ import org.brinorel.qms.util.QmsConstants;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 15-17 through the CSV data provider, with codes in this bundle and in the test workspace. */
+/** Lookup codes, tables and types through the CSV data provider, with codes in this bundle and in the test workspace. */
 public class LookupTest {
 	static final String PROJECT = "qms.lookup.test";
 	static Date june;
