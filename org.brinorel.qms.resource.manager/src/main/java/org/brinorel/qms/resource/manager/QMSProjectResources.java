@@ -91,19 +91,19 @@ public class QMSProjectResources {
 	public static  QMSProjectResources copy(QMSProjectResources inRes){
 		QMSProjectResources temp = new QMSProjectResources();
 		if (inRes.getModel()!= null) {
-			temp.setModel((org.brinorel.qms.datamodel.Model) EcoreUtil.copy(inRes.getModel()));
+			temp.setModel(EcoreUtil.copy(inRes.getModel()));
 		}
 		if (inRes.getEdit()!= null) {
-			temp.setEdit((org.brinorel.qms.edit.Topic) EcoreUtil.copy(inRes.getEdit()));
+			temp.setEdit(EcoreUtil.copy(inRes.getEdit()));
 		}
 		if (inRes.getSkip()!= null) {
-			temp.setSkip((org.brinorel.qms.skip.Topic) EcoreUtil.copy(inRes.getSkip()));
+			temp.setSkip(EcoreUtil.copy(inRes.getSkip()));
 		}
 		if (inRes.getMeasure() != null) {
-			temp.setMeasure((org.brinorel.qms.measure.Measures) EcoreUtil.copy(inRes.getMeasure()));
+			temp.setMeasure(EcoreUtil.copy(inRes.getMeasure()));
 		}
 		if (inRes.getTopic()!= null) {
-			temp.setTopic((org.brinorel.qms.topic.Topic) EcoreUtil.copy(inRes.getTopic()));
+			temp.setTopic(EcoreUtil.copy(inRes.getTopic()));
 		}
 		return temp;
 	}
@@ -114,7 +114,7 @@ public class QMSProjectResources {
 	public static  QMSProjectResources copyTopic(QMSProjectResources inRes){
 		QMSProjectResources temp = new QMSProjectResources();
 		if (inRes.getModel()!= null) {
-			temp.setModel((org.brinorel.qms.datamodel.Model) EcoreUtil.copy(inRes.getModel()));
+			temp.setModel(EcoreUtil.copy(inRes.getModel()));
 		}
 		if (inRes.getEdit()!= null) {
 			temp.setEdit(inRes.getEdit());
@@ -126,7 +126,7 @@ public class QMSProjectResources {
 			temp.setMeasure(inRes.getMeasure());
 		}
 		if (inRes.getTopic()!= null) {
-			temp.setTopic((org.brinorel.qms.topic.Topic) EcoreUtil.copy(inRes.getTopic()));
+			temp.setTopic(EcoreUtil.copy(inRes.getTopic()));
 		}
 		return temp;
 	}

@@ -236,7 +236,7 @@ public class WorkspaceResourceManager implements IResourceManager {
 	 * The model resource is not added to rs; createModelResource saves it itself. If that save
 	 * throws, the edit and skip resources are not created.
 	 */
-	public void createModelResources(org.brinorel.qms.project.Model projectModel) {
+	public void createModelResources(Model projectModel) {
 		
 		try {
 			ResourceSet rs = new ResourceSetImpl();
@@ -276,7 +276,7 @@ public class WorkspaceResourceManager implements IResourceManager {
 		
 	}
 
-	private void createModelResource(ResourceSet rs, org.brinorel.qms.project.Model projectModel) throws IOException {
+	private void createModelResource(ResourceSet rs, Model projectModel) throws IOException {
 		
 		File file = getLocationRelativeToWorkspace(projectModel.getLocation());
 		if (!file.exists()) {
@@ -318,7 +318,7 @@ public class WorkspaceResourceManager implements IResourceManager {
 	}
 
 	
-	private void createEditResource(ResourceSet rs, org.brinorel.qms.project.Model projectModel) {
+	private void createEditResource(ResourceSet rs, Model projectModel) {
 
 		Edit edit = projectModel.getEdit();
 		// if there is no edit then just return
@@ -381,7 +381,7 @@ public class WorkspaceResourceManager implements IResourceManager {
 		
 	}
 	
-	private void createSkipResource(ResourceSet rs, org.brinorel.qms.project.Model projectModel) {
+	private void createSkipResource(ResourceSet rs, Model projectModel) {
 		
 		Skip skip = projectModel.getSkip();
 		// if there is no skip then just return
