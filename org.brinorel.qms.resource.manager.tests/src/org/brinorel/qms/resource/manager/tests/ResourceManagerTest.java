@@ -18,7 +18,7 @@ import org.brinorel.qms.util.QmsConstants;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 18-20 on a workspace project that the test writes. */
+/** Loading, creating and saving a project's resources on a workspace project that the test writes. */
 public class ResourceManagerTest {
 	static final String PROJECT = "qms.manager.test";
 	static Date start, end;
